@@ -1,6 +1,7 @@
 package de.Cynolin;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -59,16 +60,16 @@ public class Mute implements CommandExecutor {
                                 p.sendMessage(Prefix + Mess_Already_Muted.replace("%player%", args[0]));
                             }
                         } else {
-                            t = (Player) Bukkit.getOfflinePlayer(args[0]);
+                            // An offline target is not a Player; he sees the Muted message when he next chats.
+                            OfflinePlayer o = Bukkit.getOfflinePlayer(args[0]);
                             String reason = "";
                             for (int i = 1; i < args.length; i++) {
                                 reason = reason + args[i] + " ";
                             }
-                            MuteManager.Register(t);
-                            if(!Data.Muted.getBoolean(t.getUniqueId().toString() + ".Muted")){
-                                MuteManager.Mute(t, reason);
-                                p.sendMessage(Prefix + Mess_Muted.replace("%player%", t.getName()));
-                                t.sendMessage(Data.Config.getString("Messages.Muted").replace("&", "§").replace("%reason%", Data.Muted.getString(t.getUniqueId().toString() + ".Reason")));
+                            MuteManager.Register(o);
+                            if(!Data.Muted.getBoolean(o.getUniqueId().toString() + ".Muted")){
+                                MuteManager.Mute(o, reason);
+                                p.sendMessage(Prefix + Mess_Muted.replace("%player%", o.getName()));
                                 reason = "";
                             }else {
                                 p.sendMessage(Prefix + Mess_Already_Muted.replace("%player%", args[0]));
@@ -102,16 +103,15 @@ public class Mute implements CommandExecutor {
                                 p.sendMessage(Prefix + Mess_Already_Muted.replace("%player%", args[0]));
                             }
                         } else {
-                            t = (Player) Bukkit.getOfflinePlayer(args[0]);
+                            OfflinePlayer o = Bukkit.getOfflinePlayer(args[0]);
                             String reason = "";
                             for (int i = 1; i < args.length; i++) {
                                 reason = reason + args[i] + " ";
                             }
-                            MuteManager.Register(t);
-                            if(!Data.Muted.getBoolean(t.getUniqueId().toString() + ".Muted")){
-                                MuteManager.Mute(t, reason);
-                                p.sendMessage(Prefix + Mess_Muted.replace("%player%", t.getName()));
-                                t.sendMessage(Data.Config.getString("Messages.Muted").replace("&", "§").replace("%reason%", Data.Muted.getString(t.getUniqueId().toString() + ".Reason")));
+                            MuteManager.Register(o);
+                            if(!Data.Muted.getBoolean(o.getUniqueId().toString() + ".Muted")){
+                                MuteManager.Mute(o, reason);
+                                p.sendMessage(Prefix + Mess_Muted.replace("%player%", o.getName()));
                                 reason = "";
                             }else {
                                 p.sendMessage(Prefix + Mess_Already_Muted.replace("%player%", args[0]));

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.entity.Player;
 
 public class MuteManager {
 
@@ -12,7 +11,7 @@ public class MuteManager {
      * Sets the flag, the reason s and an End one week out: 7 × 24 × 60 × 60 × 1000 = 604800000 ms.
      * Each change saves Muted.yml at once.
      */
-    public static void Mute(Player p, String s){
+    public static void Mute(OfflinePlayer p, String s){
         Data.Muted.set(p.getUniqueId().toString() + ".Muted", true);
         Data.Muted.set(p.getUniqueId().toString() + ".Reason", s);
         // Mute lasts one week
@@ -26,7 +25,7 @@ public class MuteManager {
      * Seeds an unmuted section only when the UUID has no entry, so calling it on every join never
      * overwrites an active mute.
      */
-    public static void Register(Player p){
+    public static void Register(OfflinePlayer p){
         if(Data.Muted.get(p.getUniqueId().toString()) == null){
             Data.Muted.set(p.getUniqueId().toString() + ".Muted", false);
             Data.Muted.set(p.getUniqueId().toString() + ".Reason", "");
@@ -37,7 +36,7 @@ public class MuteManager {
         }
     }
 
-    public static void unMute(Player p){
+    public static void unMute(OfflinePlayer p){
         Data.Muted.set(p.getUniqueId().toString() + ".Muted", false);
         Data.Muted.set(p.getUniqueId().toString() + ".Reason", "");
         Data.Muted.set(p.getUniqueId().toString() + ".End", 0);

@@ -29,7 +29,7 @@ public class unMute implements CommandExecutor {
                         // isMuted checks only the stored flag, so a mute whose End has passed but
                         // was never cleared still counts and can be lifted here.
                         if (MuteManager.isMuted(args[0])) {
-                            MuteManager.unMute((Player)Bukkit.getOfflinePlayer(args[0]));
+                            MuteManager.unMute(Bukkit.getOfflinePlayer(args[0]));
                             p.sendMessage(Prefix + Mess_umuted.replace("%player%", args[0]));
                             // The target is told only when a player with that name is online.
                             if (Bukkit.getPlayer(args[0]) != null) {

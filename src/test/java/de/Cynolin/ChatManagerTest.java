@@ -147,6 +147,21 @@ class ChatManagerTest {
     }
 
     @Test
+    void muteAndUnmuteReachPlayersWhoAreOffline() {
+        run("join Alex", "quit Alex", "join Bob", "op Bob", "Bob: /mute Alex spam");
+        assertTrue(yml("Muted.yml").getBoolean(id("Alex") + ".Muted"));
+        run("join Alex", "Alex: hi", "quit Alex", "Bob: /unmute Alex");
+        assertEquals(List.of(mutedMessage("spam ")), to("Alex"));
+        assertFalse(yml("Muted.yml").getBoolean(id("Alex") + ".Muted"));
+        assertEquals(List.of(msg("Prefix") + msg("Gemuted"), msg("Prefix") + msg("Unmuted")), to("Bob"));
+
+        run("Bob: /mute Nobody spam", "mute Ghost spam");
+        assertTrue(yml("Muted.yml").getBoolean(id("Nobody") + ".Muted"));
+        assertTrue(yml("Muted.yml").getBoolean(id("Ghost") + ".Muted"));
+        assertEquals(List.of(msg("Prefix") + msg("Gemuted")), to("CONSOLE"));
+    }
+
+    @Test
     void clearChatClearsEveryonesChatWithPermissionOnly() {
         run("join Alex", "join Bob", "op Bob", "Bob: /cc");
         List<String> cleared = new ArrayList<>(Collections.nCopies(100, ""));
