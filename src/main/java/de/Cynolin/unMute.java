@@ -44,6 +44,21 @@ public class unMute implements CommandExecutor {
                 }
             } else {
                 CommandSender consoleSender = sender;
+                if (consoleSender.hasPermission(Perms_unmute)) {
+                    if (args.length == 1) {
+                        if (MuteManager.isMuted(args[0])) {
+                            MuteManager.unMute(Bukkit.getOfflinePlayer(args[0]));
+                            consoleSender.sendMessage(Prefix + Mess_umuted.replace("%player%", args[0]));
+                            if (Bukkit.getPlayer(args[0]) != null) {
+                                Bukkit.getPlayer(args[0]).sendMessage(Data.Config.getString("Messages.Unmuted-Target").replace("&", "§").replace("%player%", args[0]));
+                            }
+                        } else {
+                            consoleSender.sendMessage(Prefix + mess_already_unmuted.replace("%player%", args[0]));
+                        }
+                    } else {
+                        consoleSender.sendMessage(Prefix + Mess_Usage("/Unmute <Spieler>"));
+                    }
+                }
             }
         }
         return true;

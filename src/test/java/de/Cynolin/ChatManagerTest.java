@@ -147,6 +147,25 @@ class ChatManagerTest {
     }
 
     @Test
+    void unmuteLiftsTheMuteAndAnswersWrongInput() {
+        run("join Alex", "join Bob", "op Bob", "mute Alex spam", "Bob: /unmute Alex");
+        assertFalse(yml("Muted.yml").getBoolean(id("Alex") + ".Muted"));
+        String unmuted = msg("Prefix") + msg("Unmuted");
+        assertEquals(List.of(unmuted), to("Bob"));
+        assertEquals(msg("Unmuted-Target"), to("Alex").get(1));
+        run("Alex: hi");
+        assertEquals(List.of("<Alex> hi"), to("Bob").subList(1, 2));
+
+        server.sent.clear();
+        run("mute Alex spam", "unmute Alex", "unmute Alex", "unmute", "unmute Alex Bob");
+        assertFalse(yml("Muted.yml").getBoolean(id("Alex") + ".Muted"));
+        String usage = msg("Prefix") + msg("Usage").replace("%command%", "/Unmute <Spieler>");
+        assertEquals(List.of(msg("Prefix") + msg("Gemuted"), unmuted, msg("Prefix") + msg("Bereits-Unmuted"), usage, usage),
+                to("CONSOLE"));
+        assertEquals(msg("Unmuted-Target"), to("Alex").get(1));
+    }
+
+    @Test
     void muteAndUnmuteReachPlayersWhoAreOffline() {
         run("join Alex", "quit Alex", "join Bob", "op Bob", "Bob: /mute Alex spam");
         assertTrue(yml("Muted.yml").getBoolean(id("Alex") + ".Muted"));
