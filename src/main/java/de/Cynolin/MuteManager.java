@@ -9,9 +9,10 @@ public class MuteManager {
 
     /**
      * Sets the flag, the reason s and an End one week out: 7 × 24 × 60 × 60 × 1000 = 604800000 ms.
-     * Each change saves Muted.yml at once.
+     * Each change saves Muted.yml at once. The writers share one lock, as ChatEvent calls unMute
+     * from the async chat thread.
      */
-    public static void Mute(OfflinePlayer p, String s){
+    public static synchronized void Mute(OfflinePlayer p, String s){
         Data.Muted.set(p.getUniqueId().toString() + ".Muted", true);
         Data.Muted.set(p.getUniqueId().toString() + ".Reason", s);
         // Mute lasts one week
@@ -25,7 +26,7 @@ public class MuteManager {
      * Seeds an unmuted section only when the UUID has no entry, so calling it on every join never
      * overwrites an active mute.
      */
-    public static void Register(OfflinePlayer p){
+    public static synchronized void Register(OfflinePlayer p){
         if(Data.Muted.get(p.getUniqueId().toString()) == null){
             Data.Muted.set(p.getUniqueId().toString() + ".Muted", false);
             Data.Muted.set(p.getUniqueId().toString() + ".Reason", "");
@@ -36,7 +37,7 @@ public class MuteManager {
         }
     }
 
-    public static void unMute(OfflinePlayer p){
+    public static synchronized void unMute(OfflinePlayer p){
         Data.Muted.set(p.getUniqueId().toString() + ".Muted", false);
         Data.Muted.set(p.getUniqueId().toString() + ".Reason", "");
         Data.Muted.set(p.getUniqueId().toString() + ".End", 0);
