@@ -12,15 +12,15 @@ public class Data {
      * initializes, and a missing file gives an empty configuration.
      */
     public static File folder = new File("plugins/ChatManager");
-    public static File file = new File("plugins/ChatManager", "Config.yml");
-    public static YamlConfiguration Config = YamlConfiguration.loadConfiguration(file);
-    public static File file1 = new File("plugins/ChatManager", "Muted.yml");
-    public static YamlConfiguration Muted = YamlConfiguration.loadConfiguration(file1);
+    public static File configFile = new File("plugins/ChatManager", "Config.yml");
+    public static YamlConfiguration Config = YamlConfiguration.loadConfiguration(configFile);
+    public static File mutedFile = new File("plugins/ChatManager", "Muted.yml");
+    public static YamlConfiguration Muted = YamlConfiguration.loadConfiguration(mutedFile);
 
 
     public static void saveConf(){
         try {
-            Config.save(file);
+            Config.save(configFile);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -41,11 +41,11 @@ public class Main extends JavaPlugin {
         if (!Data.folder.exists()) {
             Data.folder.mkdir();
         }
-        if(!Data.file.exists()){
+        if(!Data.configFile.exists()){
             try {
                 // The defaults go into the Config object Data already loaded (empty), then get
                 // saved, so no reload is needed.
-                Data.file.createNewFile();
+                Data.configFile.createNewFile();
                 Data.Config.options().header("Created by Kestrin\nHier kannst du alles aendern");
                 Data.Config.options().copyHeader(true);
                 Data.Config.set("Messages.Prefix", "&8| &bChat Manager&7: ");
@@ -70,9 +70,9 @@ public class Main extends JavaPlugin {
             } catch (IOException e) { }
             Data.saveConf();
         }
-        if(!Data.file1.exists()){
+        if(!Data.mutedFile.exists()){
             try {
-                Data.file1.createNewFile();
+                Data.mutedFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }

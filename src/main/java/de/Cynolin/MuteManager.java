@@ -18,7 +18,7 @@ public class MuteManager {
         // Mute lasts one week
         Data.Muted.set(p.getUniqueId().toString() + ".End", System.currentTimeMillis() + 604800000L);
         try {
-            Data.Muted.save(Data.file1);
+            Data.Muted.save(Data.mutedFile);
         } catch (IOException e) { }
     }
 
@@ -32,7 +32,7 @@ public class MuteManager {
             Data.Muted.set(p.getUniqueId().toString() + ".Reason", "");
             Data.Muted.set(p.getUniqueId().toString() + ".End", 0);
             try {
-                Data.Muted.save(Data.file1);
+                Data.Muted.save(Data.mutedFile);
             } catch (IOException e) { }
         }
     }
@@ -42,7 +42,7 @@ public class MuteManager {
         Data.Muted.set(p.getUniqueId().toString() + ".Reason", "");
         Data.Muted.set(p.getUniqueId().toString() + ".End", 0);
         try {
-            Data.Muted.save(Data.file1);
+            Data.Muted.save(Data.mutedFile);
         } catch (IOException e) { }
     }
 
