@@ -16,7 +16,7 @@ public class unMute implements CommandExecutor {
         String Prefix = Data.Config.getString("Messages.Prefix").replace("&", "§");
         // By default this is the same node as Permissions.Mute.
         String Perms_unmute = Data.Config.getString("Permissions.Unmute");
-        String Mess_umuted = Data.Config.getString("Messages.Unmuted").replace("&", "§");
+        String Mess_Unmuted = Data.Config.getString("Messages.Unmuted").replace("&", "§");
         String mess_already_unmuted = Data.Config.getString("Messages.Bereits-Unmuted").replace("&", "§");
 
         if (cn.equalsIgnoreCase("unmute")) {
@@ -30,7 +30,7 @@ public class unMute implements CommandExecutor {
                         // was never cleared still counts and can be lifted here.
                         if (MuteManager.isMuted(args[0])) {
                             MuteManager.unMute(Bukkit.getOfflinePlayer(args[0]));
-                            p.sendMessage(Prefix + Mess_umuted.replace("%player%", args[0]));
+                            p.sendMessage(Prefix + Mess_Unmuted.replace("%player%", args[0]));
                             // The target is told only when a player with that name is online.
                             if (Bukkit.getPlayer(args[0]) != null) {
                                 Bukkit.getPlayer(args[0]).sendMessage(Data.Config.getString("Messages.Unmuted-Target").replace("&", "§").replace("%player%", args[0]));
@@ -48,7 +48,7 @@ public class unMute implements CommandExecutor {
                     if (args.length == 1) {
                         if (MuteManager.isMuted(args[0])) {
                             MuteManager.unMute(Bukkit.getOfflinePlayer(args[0]));
-                            consoleSender.sendMessage(Prefix + Mess_umuted.replace("%player%", args[0]));
+                            consoleSender.sendMessage(Prefix + Mess_Unmuted.replace("%player%", args[0]));
                             if (Bukkit.getPlayer(args[0]) != null) {
                                 Bukkit.getPlayer(args[0]).sendMessage(Data.Config.getString("Messages.Unmuted-Target").replace("&", "§").replace("%player%", args[0]));
                             }
